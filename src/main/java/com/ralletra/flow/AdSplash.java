@@ -233,12 +233,6 @@ public class AdSplash extends Activity implements View.OnClickListener{
 		mIsRunning = true;
 	}
 
-	protected void onStop() {
-		super.onStop();
-		// Set true here so a stopped screen can still close on the next tick.
-		mIsRunning = true;
-	}
-
 	@Override
 	public void finish() {
 		// The timer is nulled so repeat calls from queued ticks do not cancel it twice.
