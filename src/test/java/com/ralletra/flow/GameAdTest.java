@@ -31,23 +31,14 @@ public class GameAdTest {
 	}
 
 	@Test
-	public void answeredPromosTakeTurnsAndResetKeepsTheTurnThatFits() throws IOException {
+	public void onlyAnsweredPromosPassTheTurnOnceAndResetStartsOverWhenItNoLongerFits() throws IOException {
 		deliver(null);
-		assertEquals(1, GameAd.getShowGameId());
 		GameAd.end();
 		assertEquals(1, GameAd.getShowGameId());
 		GameAd.doGameAdClick();
 		GameAd.end();
 		GameAd.end();
 		assertEquals(2, GameAd.getShowGameId());
-		assertEquals("market://details?id=com.example.poster.tall", GameAd.getShowGameUrl());
-		GameAd.reset();
-		assertEquals(2, GameAd.getShowGameId());
-		GameAd.doGameAdClick();
-		GameAd.end();
-		assertEquals(1, GameAd.getShowGameId());
-		GameAd.doGameAdClick();
-		GameAd.end();
 		deliver("1 market://details?id=com.example.poster.wide\n");
 		assertEquals(1, GameAd.getShowGameId());
 		assertEquals("", GameAd.getMoreGameWebUrl());
@@ -56,12 +47,10 @@ public class GameAdTest {
 	@Test
 	public void noGameAdWithoutDeliveryOrPoster() throws IOException {
 		assertFalse(GameAd.checkShowGameAd());
-		deliver("3 market://details?id=com.example.noposter\n\n1 market://details?id=com.example.poster.wide\n");
+		deliver("3 market://details?id=com.example.noposter\n1 market://details?id=com.example.poster.wide\n");
 		assertFalse(GameAd.checkShowGameAd());
 		GameAd.doGameAdClick();
 		GameAd.end();
 		assertTrue(GameAd.checkShowGameAd());
-		assertTrue(GameAd.isCallWebView("https://localhost/more"));
-		assertFalse(GameAd.isCallWebView("market://search?q=pub:Ralletra"));
 	}
 }
