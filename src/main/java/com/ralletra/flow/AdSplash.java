@@ -36,7 +36,7 @@ public class AdSplash extends Activity implements View.OnClickListener{
 	private boolean				mIsAppExit;
 
 	private int					mScreenWidth;
-	private int					mScreenHeith;
+	private int					mScreenHeight;
 
 	/**
 	 * After the first delay the task fires every 100 ms, so finish() is retried until the screen
@@ -88,9 +88,9 @@ public class AdSplash extends Activity implements View.OnClickListener{
 		}
 
 		// Read before the orientation is requested, so these reflect the current orientation;
-		// reSizeImageArea swaps them for portrait.
-		mScreenWidth = display.getWidth();// 取屏幕宽, 注意竖屏则小于mScreenHeith
-		mScreenHeith = display.getHeight(); // 取屏幕高, 注意竖屏则大于mScreenWidth
+		// resizeImageArea swaps them for portrait.
+		mScreenWidth = display.getWidth();// 取屏幕宽, 注意竖屏则小于mScreenHeight
+		mScreenHeight = display.getHeight(); // 取屏幕高, 注意竖屏则大于mScreenWidth
 
 		setContentView(R.layout.ad_splash);
 		RelativeLayout imgLayout = (RelativeLayout) findViewById(R.id.ad_splash_layout);
@@ -115,7 +115,7 @@ public class AdSplash extends Activity implements View.OnClickListener{
 
 		int nTimerDuration = 100;
 		
-		boolean lanscape = true;
+		boolean landscape = true;
 		if (GameAd.checkShowGameAd()) {
 			int nGameId = GameAd.getShowGameId();
 			String strFileName = GameAd.getLocalImgFullNameById(nGameId);
@@ -131,14 +131,14 @@ public class AdSplash extends Activity implements View.OnClickListener{
 					width = tempBmp.getWidth();
 					height = tempBmp.getHeight();
 					// A wider-than-tall poster forces landscape, anything else portrait; the flag
-					// passed to reSizeImageArea must match.
+					// passed to resizeImageArea must match.
 					if (width > height) { // 需要横屏显示
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-						lanscape = true;
+						landscape = true;
 					}
 					else {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-						lanscape = false;
+						landscape = false;
 					}
 					
 					BitmapDrawable gameImage = new BitmapDrawable(tempBmp);
@@ -151,17 +151,17 @@ public class AdSplash extends Activity implements View.OnClickListener{
 			} catch (Exception ex) { // image file error, set to android default style.
 				mIsGameAd = false;
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				lanscape = false;
+				landscape = false;
 			}
 		} 
 		else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			lanscape = false;
+			landscape = false;
 			mIsGameAd = false;
 		}
 		
 		// Portrait swaps the stored width and height, so this must run only once per creation.
-		reSizeImageArea(imgLayout, imgBorderLayout, lanscape);
+		resizeImageArea(imgLayout, imgBorderLayout, landscape);
 		
 		//没有游戏海报时，点击打开更多游戏
 		if (!mIsGameAd) {
@@ -181,14 +181,14 @@ public class AdSplash extends Activity implements View.OnClickListener{
 	 * margins keep the top margin's ratio to the screen height; e.g. landscape 800x480: 67/480*800
 	 * gives 111 px each side.
 	 */
-	private void reSizeImageArea(RelativeLayout imgBgLayout, RelativeLayout imgBorderLayout, boolean lanscape) {
+	private void resizeImageArea(RelativeLayout imgLayout, RelativeLayout imgBorderLayout, boolean landscape) {
 		int marginW, marginTop, marginBottom, swap;
 		int margin;
 		int borderSize = 3;
 		
 		float ratio = 0.0f;
 
-		if (lanscape) {
+		if (landscape) {
 			margin = 67; // 上下预留
 			marginTop = margin - 10; //上边少留10px
 			marginBottom = margin + 10; //下边多留10px
@@ -196,14 +196,14 @@ public class AdSplash extends Activity implements View.OnClickListener{
 		else {
 			// In portrait the larger dimension becomes the height, assuming the values were read
 			// in landscape.
-			swap = mScreenHeith;
-			mScreenHeith = mScreenWidth;
+			swap = mScreenHeight;
+			mScreenHeight = mScreenWidth;
 			mScreenWidth = swap;
 			margin = 90;
 			marginTop = margin;
 			marginBottom = margin;
 		}
-		ratio += (margin*1.0f)/mScreenHeith;
+		ratio += (margin*1.0f)/mScreenHeight;
 		marginW  = (int)(ratio*mScreenWidth);// 左右预留
 		
 		// 背景框
@@ -215,7 +215,7 @@ public class AdSplash extends Activity implements View.OnClickListener{
 		LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		lp2.setMargins(marginW, marginTop, marginW, marginBottom);
-		imgBgLayout.setLayoutParams(lp2);
+		imgLayout.setLayoutParams(lp2);
 	}
 	
 
