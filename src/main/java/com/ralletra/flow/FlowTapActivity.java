@@ -28,9 +28,9 @@ public class FlowTapActivity extends UnityPlayerActivity {
 	public static Handler mHandler;
 	private RelativeLayout relout = null;
 	private LinearLayout layout = null;
-	private AdView adView = null;
-	private AdView adView1 = null;
-	private String idstr;
+	private AdView adViewTop = null;
+	private AdView adViewBottom = null;
+	private String adPid;
 	
 	private final static int GAMEAD_SHOW_FREQ = 8; // 游戏海报显示频率
 	
@@ -103,7 +103,7 @@ public class FlowTapActivity extends UnityPlayerActivity {
 
 	private void CreateBaseView()
 	{
-		idstr = SLDemoApplication.getCurrentAdPid();
+		adPid = SLDemoApplication.getCurrentAdPid();
 	}
     public void StartAd(int pos){  
     	Message msg = mHandler.obtainMessage();
@@ -123,15 +123,15 @@ public class FlowTapActivity extends UnityPlayerActivity {
 	{
 		if(pos==1)
 		{
-			if(adView1!=null)
+			if(adViewBottom!=null)
 			{
-				adView1.setVisibility(View.INVISIBLE);
+				adViewBottom.setVisibility(View.INVISIBLE);
 			}
-			if(adView==null)
+			if(adViewTop==null)
 			{
-				adView = new AdView(this, AdSize.BANNER, idstr);
+				adViewTop = new AdView(this, AdSize.BANNER, adPid);
 				AdRequest adReq = new AdRequest();
-				adView.loadAd(adReq);  
+				adViewTop.loadAd(adReq);  
 			}
 			if(relout!=null)
 			{
@@ -159,21 +159,21 @@ public class FlowTapActivity extends UnityPlayerActivity {
 			rellp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			rellp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			relout.addView(layout, rellp); 
-			layout.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+			layout.addView(adViewTop, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 			// 显示广告条
-			adView.setVisibility(View.VISIBLE); 
+			adViewTop.setVisibility(View.VISIBLE); 
 		}
 		else
 		{
-			if(adView!=null)
+			if(adViewTop!=null)
 			{
-				adView.setVisibility(View.INVISIBLE);
+				adViewTop.setVisibility(View.INVISIBLE);
 			}   
-			if(adView1==null)
+			if(adViewBottom==null)
 			{
-				adView1 = new AdView(this, AdSize.BANNER, idstr);
+				adViewBottom = new AdView(this, AdSize.BANNER, adPid);
 				AdRequest request = new AdRequest();
-				adView1.loadAd(request); 
+				adViewBottom.loadAd(request); 
 			}
 			if(relout!=null)
 			{
@@ -198,9 +198,9 @@ public class FlowTapActivity extends UnityPlayerActivity {
 	        rellp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	        rellp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	        relout.addView(layout, rellp);
-	        layout.addView(adView1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+	        layout.addView(adViewBottom, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 	        //显示广告条  
-	        adView1.setVisibility(View.VISIBLE); 
+	        adViewBottom.setVisibility(View.VISIBLE); 
 		}
 		currentpos=pos;
 	}
@@ -268,15 +268,15 @@ public class FlowTapActivity extends UnityPlayerActivity {
     {
     	// Hides only the banner last shown by DealStartAd, then empties both containers.
     	if(currentpos==1){
-    		if(adView!=null)
+    		if(adViewTop!=null)
     		{
-    			adView.setVisibility(View.INVISIBLE);
+    			adViewTop.setVisibility(View.INVISIBLE);
     		}
     	}
     	else{
-    		if(adView1!=null)
+    		if(adViewBottom!=null)
     		{
-    			adView1.setVisibility(View.INVISIBLE);
+    			adViewBottom.setVisibility(View.INVISIBLE);
     		}
     	}
 
